@@ -1,0 +1,5 @@
+package obvolin.plugin.qr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
